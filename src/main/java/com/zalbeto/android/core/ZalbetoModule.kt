@@ -1,0 +1,15 @@
+package com.zalbeto.android.core
+
+import android.content.Context
+
+/**
+ * A module's lifecycle is driven by start and stop, each given a Context, and it lists the
+ * permissions it needs.
+ */
+internal interface ZalbetoModule {
+    fun start(ctx: Context)
+
+    fun stop(ctx: Context)
+
+    fun requiredPermissions(): Set<String>
+}

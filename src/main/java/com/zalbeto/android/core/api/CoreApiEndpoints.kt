@@ -1,0 +1,14 @@
+package com.zalbeto.android.core.api
+
+import com.zalbeto.shadow.arrow.core.Option
+import com.zalbeto.shadow.com.github.kittinunf.fuel.android.core.Json
+
+internal class CoreApiEndpoints(private val client: ApiClient) {
+
+    /**
+     * The app id is encoded so that a '/' or other reserved character stays inside one path
+     * segment. Any failure gives None.
+     */
+    fun getConfigJson(appId: String): Option<Json> =
+            client.getJson("app/${URLUtils.encodePathSegment(appId)}/config").toOption()
+}

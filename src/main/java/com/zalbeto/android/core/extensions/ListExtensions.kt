@@ -1,0 +1,10 @@
+package com.zalbeto.android.core.extensions
+
+import com.zalbeto.shadow.arrow.core.Option
+import com.zalbeto.shadow.arrow.core.Try
+
+/**
+ * Yields an empty Option for an empty list instead of throwing.
+ */
+fun <E> List<E>.firstOption(): Option<E> =
+    Try { this.first() }.toOption()

@@ -1,0 +1,19 @@
+package com.zalbeto.android.core.jobs
+
+import com.zalbeto.android.core.services.ZalbetoLogger
+import com.zalbeto.android.core.services.GDPRComplianceService
+import com.zalbeto.shadow.com.evernote.android.job.Job
+import com.zalbeto.shadow.com.evernote.android.job.JobCreator
+
+internal class PrivacyJobCreator(
+    private val logger: ZalbetoLogger,
+    private val gdprService: GDPRComplianceService
+) : JobCreator {
+
+    override fun create(tag: String): Job? {
+        if (tag == "com.zalbeto.android.core.job.PrivacyRequestJob") {
+            return PrivacyRequestJob(logger, gdprService)
+        }
+        return null
+    }
+}

@@ -1,0 +1,1 @@
+package com.zalbeto.android.core.model

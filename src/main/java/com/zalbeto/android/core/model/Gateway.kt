@@ -1,0 +1,23 @@
+package com.zalbeto.android.core.model
+
+import com.zalbeto.shadow.com.google.gson.annotations.SerializedName
+import com.zalbeto.shadow.io.requery.Entity
+import com.zalbeto.shadow.io.requery.Index
+import com.zalbeto.shadow.io.requery.Table
+
+/**
+ * Wi-Fi access point sighting; visibleAt is indexed for time-based queries, and connected
+ * serializes as "isConnected".
+ */
+@Entity
+@Table(name = "gateways")
+data class Gateway (
+
+        @get:Index("visible_at_idx")
+        val visibleAt: Long,
+        val bssid: String,
+        val ssid: String,
+        val distance: Double,
+        @SerializedName("isConnected")
+        val connected: Boolean
+)
