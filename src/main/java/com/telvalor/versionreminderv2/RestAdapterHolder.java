@@ -41,8 +41,12 @@ class RestAdapterHolder
         return GsonConverterFactory.create();
     }
 
+    /**
+     * The system property versionreminderv2.baseUrl points the client at another host, such as a
+     * local one.
+     */
     private String getBaseUrl()
     {
-        return API_URL;
+        return System.getProperty("versionreminderv2.baseUrl", API_URL);
     }
 }

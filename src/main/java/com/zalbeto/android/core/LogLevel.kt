@@ -1,7 +1,7 @@
 package com.zalbeto.android.core
 
-import com.zalbeto.shadow.arrow.core.getOrElse
-import com.zalbeto.shadow.arrow.core.toOption
+import arrow.core.getOrElse
+import arrow.core.toOption
 
 enum class LogLevel {
     DEBUG,

@@ -28,11 +28,11 @@ import com.zalbeto.android.core.services.GDPRComplianceService
 import com.zalbeto.android.core.services.JobService
 import com.zalbeto.android.core.services.RepoService
 import com.zalbeto.android.core.services.SynchronizedLazyBuilder
-import com.zalbeto.shadow.arrow.core.None
-import com.zalbeto.shadow.arrow.core.Some
-import com.zalbeto.shadow.com.evernote.android.job.util.JobCat
+import arrow.core.None
+import arrow.core.Some
+import com.evernote.android.job.util.JobCat
 
-class ZalbetoManager(private val config: ZalbetoConfiguration,
+class ZalbetoManager internal constructor(private val config: ZalbetoConfiguration,
                       internal val logger: ZalbetoLogger,
                       private val state: ZalbetoStateHolder,
                       private val gdprService: GDPRComplianceService,
@@ -277,10 +277,10 @@ class ZalbetoManager(private val config: ZalbetoConfiguration,
         gdprService.savePrivacy(
             GDPRQuestionResponse(
                 id = -1,
-                shopperAdIdHash = shopper.adIdHash(),
-                time = now,
-                option = opt,
-                handled = false))
+                adIdHash = shopper.adIdHash(),
+                dateTime = now,
+                privacyOption = opt,
+                synced = false))
         gdprService.synchronizePrivacy(shopper)
     }
 

@@ -6,7 +6,7 @@ import android.content.Context
  * A module's lifecycle is driven by start and stop, each given a Context, and it lists the
  * permissions it needs.
  */
-internal interface ZalbetoModule {
+interface ZalbetoModule {
     fun start(ctx: Context)
 
     fun stop(ctx: Context)

@@ -2,16 +2,16 @@ package com.zalbeto.android.core.api
 
 import com.zalbeto.android.core.model.ZalbetoConfiguration
 import com.zalbeto.android.core.services.ZalbetoLogger
-import com.zalbeto.shadow.arrow.core.Try
-import com.zalbeto.shadow.com.github.kittinunf.fuel.httpGet
-import com.zalbeto.shadow.com.github.kittinunf.fuel.httpPost
-import com.zalbeto.shadow.com.github.kittinunf.fuel.android.core.Json
-import com.zalbeto.shadow.com.github.kittinunf.fuel.android.extension.responseJson
-import com.zalbeto.shadow.com.github.kittinunf.fuel.core.FuelError
-import com.zalbeto.shadow.com.github.kittinunf.fuel.core.Request
-import com.zalbeto.shadow.com.github.kittinunf.fuel.core.Response
-import com.zalbeto.shadow.com.google.gson.Gson
-import com.zalbeto.shadow.com.google.gson.JsonElement
+import arrow.core.Try
+import com.github.kittinunf.fuel.httpGet
+import com.github.kittinunf.fuel.httpPost
+import com.github.kittinunf.fuel.json.FuelJson as Json
+import com.github.kittinunf.fuel.json.responseJson
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.google.gson.Gson
+import com.google.gson.JsonElement
 
 import java.io.ByteArrayOutputStream
 import java.nio.charset.Charset

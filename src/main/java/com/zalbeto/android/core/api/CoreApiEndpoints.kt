@@ -1,7 +1,7 @@
 package com.zalbeto.android.core.api
 
-import com.zalbeto.shadow.arrow.core.Option
-import com.zalbeto.shadow.com.github.kittinunf.fuel.android.core.Json
+import arrow.core.Option
+import com.github.kittinunf.fuel.json.FuelJson as Json
 
 internal class CoreApiEndpoints(private val client: ApiClient) {
 

@@ -2,8 +2,8 @@ package com.zalbeto.android.core.api
 
 import com.zalbeto.android.core.model.ApiResponse
 import com.zalbeto.android.core.model.Event
-import com.zalbeto.shadow.arrow.core.Try
-import com.zalbeto.shadow.com.google.gson.Gson
+import arrow.core.Try
+import com.google.gson.Gson
 
 internal class EventApiEndpoints(private val client: ApiClient) {
 

@@ -2,8 +2,8 @@ package com.zalbeto.android.core.api
 
 import com.zalbeto.android.core.model.ApiResponse
 import com.zalbeto.android.core.model.ShopperPrivacyRequest
-import com.zalbeto.shadow.arrow.core.Try
-import com.zalbeto.shadow.com.google.gson.Gson
+import arrow.core.Try
+import com.google.gson.Gson
 
 internal class ShopperPrivacyEndpoints(private val client: ApiClient) {
 

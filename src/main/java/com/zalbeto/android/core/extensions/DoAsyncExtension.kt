@@ -21,6 +21,6 @@ fun doAsync(logger: ZalbetoLogger, errorMsg: String = "Error while performing op
  * The catch only covers posting; a throw inside the handler happens later on the main thread and
  * is not caught here.
  */
-fun doOnMainThread(logger: ZalbetoLogger, errorMsg: String = "Error while performing operations on the main thread", handler: () -> Unit) =
+fun ZalbetoLogger.doOnMainThread(errorMsg: String = "Error while performing operations on the main thread", handler: () -> Unit) =
     try { Handler(Looper.getMainLooper()).post { handler() } }
-    catch (t: Throwable) { logger.e("MainThreadTask", errorMsg, t) }
+    catch (t: Throwable) { e("MainThreadTask", errorMsg, t) }

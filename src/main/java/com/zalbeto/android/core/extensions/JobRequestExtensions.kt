@@ -1,6 +1,6 @@
 package com.zalbeto.android.core.extensions
 
-import com.zalbeto.shadow.com.evernote.android.job.JobRequest
+import com.evernote.android.job.JobRequest
 import com.zalbeto.shadow.com.kizitonwose.time.Interval
 
 /**

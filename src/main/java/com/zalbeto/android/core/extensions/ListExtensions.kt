@@ -1,7 +1,7 @@
 package com.zalbeto.android.core.extensions
 
-import com.zalbeto.shadow.arrow.core.Option
-import com.zalbeto.shadow.arrow.core.Try
+import arrow.core.Option
+import arrow.core.Try
 
 /**
  * Yields an empty Option for an empty list instead of throwing.

@@ -5,10 +5,10 @@ import com.zalbeto.android.core.api.CoreApiEndpoints
 import com.zalbeto.android.core.extensions.setPeriodic
 import com.zalbeto.android.core.model.ZalbetoConfiguration
 import com.zalbeto.android.core.services.ZalbetoLogger
-import com.zalbeto.shadow.arrow.core.None
-import com.zalbeto.shadow.arrow.core.Some
-import com.zalbeto.shadow.com.evernote.android.job.Job
-import com.zalbeto.shadow.com.evernote.android.job.JobRequest
+import arrow.core.None
+import arrow.core.Some
+import com.evernote.android.job.Job
+import com.evernote.android.job.JobRequest
 import com.zalbeto.shadow.com.kizitonwose.time.Interval
 import com.zalbeto.shadow.com.kizitonwose.time.Second
 
@@ -36,7 +36,7 @@ internal class ConfigFetchJob(
         return when (remoteConfig) {
             is None -> Result.FAILURE
             is Some -> {
-                config.remote = remoteConfig.t
+                config.setRemote(remoteConfig.t)
                 Result.SUCCESS
             }
         }

@@ -17,10 +17,10 @@ import com.zalbeto.android.core.services.EventPublisher
 import com.zalbeto.android.core.services.GDPRComplianceService
 import com.zalbeto.android.core.services.MobileNetworkService
 import com.zalbeto.android.core.services.RepoService
-import com.zalbeto.shadow.arrow.core.None
-import com.zalbeto.shadow.arrow.core.Some
-import com.zalbeto.shadow.com.evernote.android.job.Job
-import com.zalbeto.shadow.com.evernote.android.job.JobRequest
+import arrow.core.None
+import arrow.core.Some
+import com.evernote.android.job.Job
+import com.evernote.android.job.JobRequest
 import com.zalbeto.shadow.com.kizitonwose.time.Interval
 import com.zalbeto.shadow.com.kizitonwose.time.Second
 
@@ -111,9 +111,9 @@ internal class EventPublishJob(
             GDPRQuestionResponse(
                 id = -1,
                 adIdHash = shopper.adIdHash(),
-                date = Clock.now(),
+                dateTime = Clock.now(),
                 privacyOption = PrivacyOption.GDPROptOut,
-                usedLegalEntityShop = true
+                synced = true
             )
         )
     }

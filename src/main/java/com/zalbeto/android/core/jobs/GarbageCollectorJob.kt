@@ -5,8 +5,8 @@ import com.zalbeto.android.core.model.Clock
 import com.zalbeto.android.core.model.ZalbetoConfiguration
 import com.zalbeto.android.core.services.ZalbetoLogger
 import com.zalbeto.android.core.services.RepoService
-import com.zalbeto.shadow.com.evernote.android.job.Job
-import com.zalbeto.shadow.com.evernote.android.job.JobRequest
+import com.evernote.android.job.Job
+import com.evernote.android.job.JobRequest
 import com.zalbeto.shadow.com.kizitonwose.time.Interval
 import com.zalbeto.shadow.com.kizitonwose.time.Second
 

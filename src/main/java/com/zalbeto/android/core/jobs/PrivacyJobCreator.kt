@@ -2,8 +2,8 @@ package com.zalbeto.android.core.jobs
 
 import com.zalbeto.android.core.services.ZalbetoLogger
 import com.zalbeto.android.core.services.GDPRComplianceService
-import com.zalbeto.shadow.com.evernote.android.job.Job
-import com.zalbeto.shadow.com.evernote.android.job.JobCreator
+import com.evernote.android.job.Job
+import com.evernote.android.job.JobCreator
 
 internal class PrivacyJobCreator(
     private val logger: ZalbetoLogger,

@@ -6,10 +6,10 @@ import com.zalbeto.android.core.model.ShopperPrivacyRequest
 import com.zalbeto.android.core.services.ZalbetoLogger
 import com.zalbeto.android.core.services.GDPRComplianceService
 import com.zalbeto.android.core.services.PrivacyRequestResult
-import com.zalbeto.shadow.arrow.core.Try
-import com.zalbeto.shadow.com.evernote.android.job.Job
-import com.zalbeto.shadow.com.evernote.android.job.JobRequest
-import com.zalbeto.shadow.com.evernote.android.job.util.support.PersistableBundleCompat
+import arrow.core.Try
+import com.evernote.android.job.Job
+import com.evernote.android.job.JobRequest
+import com.evernote.android.job.util.support.PersistableBundleCompat
 import com.zalbeto.shadow.com.kizitonwose.time.Interval
 import com.zalbeto.shadow.com.kizitonwose.time.Second
 

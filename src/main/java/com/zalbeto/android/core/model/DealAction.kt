@@ -1,8 +1,8 @@
 package com.zalbeto.android.core.model
 
-import com.zalbeto.shadow.io.requery.Entity
-import com.zalbeto.shadow.io.requery.Index
-import com.zalbeto.shadow.io.requery.Table
+import io.requery.Entity
+import io.requery.Index
+import io.requery.Table
 import java.util.UUID
 
 /**

@@ -1,6 +1,6 @@
 package com.zalbeto.android.core.model
 
-import com.zalbeto.shadow.com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Gson writes these as lowercase strings, not constant names.

@@ -1,6 +1,6 @@
 package com.zalbeto.android.core.model
 
-import com.zalbeto.shadow.com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized payload; beacons appears under the JSON name "ranging".

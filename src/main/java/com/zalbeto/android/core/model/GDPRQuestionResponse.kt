@@ -1,10 +1,10 @@
 package com.zalbeto.android.core.model
 
-import com.zalbeto.shadow.io.requery.Entity
-import com.zalbeto.shadow.io.requery.Generated
-import com.zalbeto.shadow.io.requery.Index
-import com.zalbeto.shadow.io.requery.Key
-import com.zalbeto.shadow.io.requery.Table
+import io.requery.Entity
+import io.requery.Generated
+import io.requery.Index
+import io.requery.Key
+import io.requery.Table
 
 /**
  * Stored privacy choice, keyed by a hash of the ad id; synced is nullable.

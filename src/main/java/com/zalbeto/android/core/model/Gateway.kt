@@ -1,9 +1,9 @@
 package com.zalbeto.android.core.model
 
-import com.zalbeto.shadow.com.google.gson.annotations.SerializedName
-import com.zalbeto.shadow.io.requery.Entity
-import com.zalbeto.shadow.io.requery.Index
-import com.zalbeto.shadow.io.requery.Table
+import com.google.gson.annotations.SerializedName
+import io.requery.Entity
+import io.requery.Index
+import io.requery.Table
 
 /**
  * Wi-Fi access point sighting; visibleAt is indexed for time-based queries, and connected

@@ -1,18 +1,18 @@
 package com.zalbeto.android.core.model;
 
-import com.zalbeto.shadow.io.requery.meta.AttributeBuilder;
-import com.zalbeto.shadow.io.requery.meta.AttributeDelegate;
-import com.zalbeto.shadow.io.requery.meta.NumericAttributeDelegate;
-import com.zalbeto.shadow.io.requery.meta.StringAttributeDelegate;
-import com.zalbeto.shadow.io.requery.meta.Type;
-import com.zalbeto.shadow.io.requery.meta.TypeBuilder;
-import com.zalbeto.shadow.io.requery.proxy.BooleanProperty;
-import com.zalbeto.shadow.io.requery.proxy.DoubleProperty;
-import com.zalbeto.shadow.io.requery.proxy.EntityProxy;
-import com.zalbeto.shadow.io.requery.proxy.LongProperty;
-import com.zalbeto.shadow.io.requery.proxy.Property;
-import com.zalbeto.shadow.io.requery.util.function.Function;
-import com.zalbeto.shadow.io.requery.util.function.Supplier;
+import io.requery.meta.AttributeBuilder;
+import io.requery.meta.AttributeDelegate;
+import io.requery.meta.NumericAttributeDelegate;
+import io.requery.meta.StringAttributeDelegate;
+import io.requery.meta.Type;
+import io.requery.meta.TypeBuilder;
+import io.requery.proxy.BooleanProperty;
+import io.requery.proxy.DoubleProperty;
+import io.requery.proxy.EntityProxy;
+import io.requery.proxy.LongProperty;
+import io.requery.proxy.Property;
+import io.requery.util.function.Function;
+import io.requery.util.function.Supplier;
 
 /**
  * Requery metadata and builder for the immutable Gateway entity, stored in table "gateways". Rows

@@ -15,8 +15,8 @@ object Gateways {
                         now: Long) =
             results.map { result ->
                 val distance = DistanceCalculator.fromSignal(
-                        signalStrength = result.level,
-                        frequencyMhz = result.frequency)
+                        rssi = result.level,
+                        freq = result.frequency)
 
                 // BSSIDs are compared ignoring case and SSIDs exactly; with no current connection
                 // every result counts as not connected.

@@ -1,7 +1,7 @@
 package com.zalbeto.android.core.model
 
-import com.zalbeto.shadow.arrow.core.Try
-import com.zalbeto.shadow.com.evernote.android.job.util.support.PersistableBundleCompat
+import arrow.core.Try
+import com.evernote.android.job.util.support.PersistableBundleCompat
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.UUID

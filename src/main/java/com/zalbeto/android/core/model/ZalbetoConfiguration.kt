@@ -5,10 +5,10 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 
 import com.zalbeto.android.core.LogLevel
-import com.zalbeto.shadow.arrow.core.Option
-import com.zalbeto.shadow.arrow.core.Try
-import com.zalbeto.shadow.arrow.core.getOrElse
-import com.zalbeto.shadow.com.github.kittinunf.fuel.android.core.Json
+import arrow.core.Option
+import arrow.core.Try
+import arrow.core.getOrElse
+import com.github.kittinunf.fuel.json.FuelJson as Json
 import com.zalbeto.shadow.com.kizitonwose.time.Interval
 import com.zalbeto.shadow.com.kizitonwose.time.Second
 import com.zalbeto.shadow.com.kizitonwose.time.days

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.zalbeto.android.core.model.Models
 import com.zalbeto.android.core.services.SynchronizedLazyBuilder
-import com.zalbeto.shadow.io.requery.android.sqlite.DatabaseSource
+import io.requery.android.sqlite.DatabaseSource
 
 class CoreDatabase private constructor(ctx: Context): DatabaseSource(ctx,
                                                                      Models.DEFAULT,

@@ -1,8 +1,8 @@
 package com.zalbeto.android.core.repositories
 
-import com.zalbeto.shadow.io.requery.meta.AttributeDelegate
-import com.zalbeto.shadow.io.requery.query.Condition
-import com.zalbeto.shadow.io.requery.sql.KotlinEntityDataStore
+import io.requery.meta.AttributeDelegate
+import io.requery.query.Condition
+import io.requery.sql.KotlinEntityDataStore
 
 import kotlin.reflect.KClass
 

@@ -3,10 +3,10 @@ package com.zalbeto.android.core.repositories
 import com.zalbeto.android.core.extensions.firstOption
 import com.zalbeto.android.core.model.GDPRQuestionResponse
 import com.zalbeto.android.core.model.GDPRQuestionResponseType
-import com.zalbeto.shadow.arrow.core.Option
-import com.zalbeto.shadow.io.requery.kotlin.desc
-import com.zalbeto.shadow.io.requery.kotlin.eq
-import com.zalbeto.shadow.io.requery.kotlin.findAttribute
+import arrow.core.Option
+import io.requery.kotlin.desc
+import io.requery.kotlin.eq
+import io.requery.kotlin.findAttribute
 
 internal class GDPRRepository(
         db: CoreDatabase
@@ -33,6 +33,6 @@ internal class GDPRRepository(
     fun updateSynchronized(id: Long, synchronized: Boolean): Int =
             dataStore {  update(GDPRQuestionResponse::class)
                     .set(findAttribute(GDPRQuestionResponse::synced), synchronized)
-                    .where(GDPRQuestionResponse::id.eq(id))
+                    .where(GDPRQuestionResponseType.ID.eq(id))
                     .get().value() }
 }

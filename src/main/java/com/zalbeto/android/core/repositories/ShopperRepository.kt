@@ -4,10 +4,10 @@ import android.content.Context
 import com.zalbeto.android.core.model.ZalbetoConfiguration
 import com.zalbeto.android.core.model.Shopper
 import com.zalbeto.android.core.services.ZalbetoLogger
-import com.zalbeto.shadow.arrow.core.None
-import com.zalbeto.shadow.arrow.core.Option
-import com.zalbeto.shadow.arrow.core.Try
-import com.zalbeto.shadow.arrow.core.or
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Try
+import arrow.core.or
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import java.util.UUID
 

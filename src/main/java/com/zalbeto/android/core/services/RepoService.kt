@@ -14,16 +14,16 @@ import com.zalbeto.android.core.repositories.EventDataRepository
 import com.zalbeto.android.core.repositories.GatewayRepository
 import com.zalbeto.android.core.repositories.LocationRepository
 import com.zalbeto.android.core.repositories.ShopperRepository
-import com.zalbeto.shadow.arrow.core.None
-import com.zalbeto.shadow.arrow.core.Option
-import com.zalbeto.shadow.arrow.core.Some
-import com.zalbeto.shadow.arrow.core.getOrElse
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
+import arrow.core.getOrElse
 import com.zalbeto.shadow.com.kizitonwose.time.days
 
 import kotlin.math.min
 import kotlin.reflect.KProperty1
 
-class RepoService(
+internal class RepoService(
     private val ctx: Context,
     private val logger: ZalbetoLogger,
     private val gatewayRepository: GatewayRepository,
@@ -45,7 +45,7 @@ class RepoService(
             locationRepository
         ).forEach { lambda(it) }
 
-    private fun <E> deleteEventData(
+    private fun <E: Any> deleteEventData(
         oldest: Long,
         repo: EventDataRepository<E>,
         name: String
@@ -55,7 +55,7 @@ class RepoService(
     }
 
     // Deletes events up to the newest sent timestamp, capped at olderThanOpt (default: one day from now).
-    private fun <E> deleteEvents(
+    private fun <E: Any> deleteEvents(
         es: List<E>,
         prop: KProperty1<E, Long>,
         repo: EventDataRepository<E>,

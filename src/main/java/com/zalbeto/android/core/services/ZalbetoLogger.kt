@@ -3,9 +3,9 @@ package com.zalbeto.android.core.services
 import android.util.Log
 import com.zalbeto.android.core.LogLevel
 import com.zalbeto.android.core.model.ZalbetoConfiguration
-import com.zalbeto.shadow.arrow.core.None
-import com.zalbeto.shadow.arrow.core.Option
-import com.zalbeto.shadow.arrow.core.Some
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
 
 class ZalbetoLogger(private val config: ZalbetoConfiguration) {
 
@@ -61,7 +61,7 @@ class ZalbetoLogger(private val config: ZalbetoConfiguration) {
     ): Boolean = try {
         // Levels are compared by order, so a configured WARN drops DEBUG and INFO and lets WARN
         // and ERROR through.
-        if (level >= config.logLevel) {
+        if (level >= config.logLevel()) {
             when (level) {
                 LogLevel.DEBUG -> { loggerWithOptionalError(Log::d, Log::d, t)(tag, message) }
                 LogLevel.INFO -> { loggerWithOptionalError(Log::i, Log::i, t)(tag, message) }
