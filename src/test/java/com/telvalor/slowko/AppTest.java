@@ -53,6 +53,8 @@ public abstract class AppTest {
 
     @Before
     public void setUpApp() throws Exception {
+        // Retrofit and OkHttp tell Android by this name; on Android Retrofit answers on the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(DataBaseHelper.class, "mInstance", null);
         ReflectionHelpers.setStaticField(AdsManager.class, "instance", null);
