@@ -1,0 +1,62 @@
+package com.zalbeto.android.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evernote.android.job.util.support.PersistableBundleCompat;
+import com.zalbeto.android.core.model.PrivacyOption;
+import com.zalbeto.android.core.model.SdkAction;
+import com.zalbeto.android.core.model.Shopper;
+import com.zalbeto.android.core.model.ShopperPrivacyRequest;
+import com.zalbeto.android.core.model.ZalbetoState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.UUID;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkRulesTest {
+    private static final Shopper SHOPPER = new Shopper(UUID.fromString("38400000-8cf0-11bd-b23e-10b96e40000d"), true);
+
+    @Test
+    public void stateMovesOnlyOnTheActionsItsStateAllows() {
+        ZalbetoState ready = ZalbetoState.Companion.getInitial();
+        assertEquals(ZalbetoState.READY, ready);
+        assertEquals(ZalbetoState.READY, ready.next(SdkAction.JOBS_STARTED));
+        assertEquals(ZalbetoState.STARTED, ready.next(SdkAction.START_CALLED));
+        assertEquals(ZalbetoState.STARTED, ZalbetoState.STARTED.next(SdkAction.START_CALLED));
+        assertEquals(ZalbetoState.RUNNING, ZalbetoState.STARTED.next(SdkAction.JOBS_STARTED));
+        assertEquals(ZalbetoState.READY, ZalbetoState.STARTED.next(SdkAction.STOP_CALLED));
+        assertEquals(ZalbetoState.RUNNING, ZalbetoState.RUNNING.next(SdkAction.START_CALLED));
+        assertEquals(ZalbetoState.STARTED, ZalbetoState.RUNNING.next(SdkAction.JOBS_STOPPED));
+        assertEquals(ZalbetoState.READY, ZalbetoState.RUNNING.next(SdkAction.STOP_CALLED));
+    }
+
+    @Test
+    public void theShopperHashIsMurmurHash64AOfTheAdIdText() {
+        assertEquals(-10980753841432586L, SHOPPER.adIdHash());
+        assertEquals(-5243867982309721058L, Shopper.Companion.hash("abc"));
+        assertEquals(8371356515094919947L, Shopper.Companion.hash(""));
+    }
+
+    @Test
+    public void shopperAndPrivacyRequestComeBackFromTheirBundles() {
+        assertEquals(SHOPPER, Shopper.Companion.fromPersistableBundle(SHOPPER.toPersistableBundle()).toOption().orNull());
+
+        ShopperPrivacyRequest request = new ShopperPrivacyRequest(SHOPPER, "com.telvalor.slowko", PrivacyOption.GDPROptOut, 1700000000L);
+        assertEquals(request, ShopperPrivacyRequest.Companion.fromPersistableBundle(request.toPersistableBundle()).toOption().orNull());
+    }
+
+    @Test
+    public void aBundleWithoutAValidAdIdOrOptionFails() {
+        assertTrue(Shopper.Companion.fromPersistableBundle(new PersistableBundleCompat()).isFailure());
+
+        PersistableBundleCompat bundle = new ShopperPrivacyRequest(SHOPPER, "app", PrivacyOption.GDPROptIn, 1L).toPersistableBundle();
+        bundle.putString("option", "GDPRMaybe");
+        assertTrue(ShopperPrivacyRequest.Companion.fromPersistableBundle(bundle).isFailure());
+        bundle.putPersistableBundleCompat("shopper", new PersistableBundleCompat());
+        assertTrue(ShopperPrivacyRequest.Companion.fromPersistableBundle(bundle).isFailure());
+    }
+}
