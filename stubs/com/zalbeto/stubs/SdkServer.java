@@ -26,11 +26,13 @@ public class SdkServer {
         public final String method;
         public final String path;
         public final String body;
+        public final boolean gzip;
 
-        Received(String method, String path, String body) {
+        Received(String method, String path, String body, boolean gzip) {
             this.method = method;
             this.path = path;
             this.body = body;
+            this.gzip = gzip;
         }
     }
 
@@ -80,10 +82,9 @@ public class SdkServer {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         byte[] raw = exchange.getRequestBody().readAllBytes();
-        InputStream in = new ByteArrayInputStream(raw);
-        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding")))
-            in = new GZIPInputStream(in);
-        received.add(new Received(method, path, new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        boolean gzip = "gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"));
+        InputStream in = gzip ? new GZIPInputStream(new ByteArrayInputStream(raw)) : new ByteArrayInputStream(raw);
+        received.add(new Received(method, path, new String(in.readAllBytes(), StandardCharsets.UTF_8), gzip));
 
         if (status != 200) {
             send(exchange, status, "");

@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evernote.android.job.util.support.PersistableBundleCompat;
+import com.zalbeto.android.core.model.Clock;
+import com.zalbeto.android.core.model.DistanceCalculator;
+import com.zalbeto.android.core.model.Gateway;
+import com.zalbeto.android.core.model.Gateways;
 import com.zalbeto.android.core.model.PrivacyOption;
 import com.zalbeto.android.core.model.SdkAction;
 import com.zalbeto.android.core.model.Shopper;
 import com.zalbeto.android.core.model.ShopperPrivacyRequest;
 import com.zalbeto.android.core.model.ZalbetoState;
 
+import com.zalbeto.shadow.com.kizitonwose.time.TimeKt;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +66,36 @@ public class SdkRulesTest {
         assertTrue(ShopperPrivacyRequest.Companion.fromPersistableBundle(bundle).isFailure());
         bundle.putPersistableBundleCompat("shopper", new PersistableBundleCompat());
         assertTrue(ShopperPrivacyRequest.Companion.fromPersistableBundle(bundle).isFailure());
+    }
+
+    @Test
+    public void gatewaysKeepTheClosestSightingPerNetworkAndTimeBucket() {
+        List<Gateway> gateways = Arrays.asList(
+                new Gateway(120, "b1", "cafe", 5.0, false),
+                new Gateway(179, "b1", "cafe", 2.0, false),
+                new Gateway(180, "b1", "cafe", 9.0, false),
+                new Gateway(150, "b1", "bar", 7.0, false));
+        List<Gateway> distinct = Gateways.INSTANCE.distinctForTimeInterval(TimeKt.getSeconds(60), gateways);
+        assertEquals(Arrays.asList(gateways.get(1), gateways.get(2), gateways.get(3)), distinct);
+    }
+
+    @Test
+    public void distanceFollowsFreeSpacePathLossWhateverTheSignOfTheSignal() {
+        assertEquals(9.888, DistanceCalculator.INSTANCE.fromSignal(-60, 2412), 0.001);
+        assertEquals(9.888, DistanceCalculator.INSTANCE.fromSignal(60, 2412), 0.001);
+        assertEquals(0.989, DistanceCalculator.INSTANCE.fromSignal(-40, 2412), 0.001);
+        assertTrue(DistanceCalculator.INSTANCE.fromSignal(-60, 5180) < 5);
+    }
+
+    @Test
+    public void clockWorksInWholeSecondsAndDays() {
+        Clock clock = Clock.INSTANCE;
+        assertEquals(1, clock.hour(90_000));
+        assertEquals(23, clock.hour(-3_600));
+        assertEquals(1, clock.day(90_000));
+        assertEquals(86_400, clock.beginningOfDay(90_000));
+        assertEquals(200_000 - 2 * 86_400, clock.minusDays(200_000, 2));
+        assertEquals(System.currentTimeMillis() / 1000 - 3_600, clock.timeAgo(TimeKt.getHours(1)), 1);
+        assertEquals(clock.beginningOfDay(clock.now()), clock.beginningOfToday());
     }
 }

@@ -66,7 +66,7 @@ internal class RepoService(
         val olderThan = olderThanOpt.getOrElse {
             Clock.now() + 1.days.inSeconds.longValue
         }
-        val maxTime = es.map(prop).max()
+        val maxTime = es.map(prop).maxOrNull()
 
         // An empty list gives a null max, so nothing is deleted; otherwise rows up to the newest
         // sent timestamp go, but never past olderThan.
