@@ -24,10 +24,12 @@ import com.telvalor.slowko.fragments.MainFragment;
 import com.telvalor.slowko.fragments.RulesFragment;
 import com.telvalor.slowko.models.RoundSettings;
 import com.telvalor.slowko.models.Team;
+import com.telvalor.slowko.utils.AdsManager;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -220,6 +222,8 @@ public class GameTest extends AppTest {
         assertTrue(end, end.contains(second.getName() + " scored 30"));
         assertTrue(end, end.contains(first.getName() + " - 2 points.\n"));
         assertTrue(shown(activity) instanceof MainFragment);
+        Object interstitial = ReflectionHelpers.getField(AdsManager.getInstance(), "_interstitialAd");
+        assertEquals(1, (int) ReflectionHelpers.getField(interstitial, "shown"));
     }
 
     @Test
