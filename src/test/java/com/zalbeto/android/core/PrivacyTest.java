@@ -47,7 +47,7 @@ public class PrivacyTest extends SdkTest {
     }
 
     private PrivacyPolicyActivity openPolicy(MainActivity activity) {
-        activity.showConsent();
+        activity.findViewById(com.telvalor.slowko.R.id.info_iv).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ActivityController<PrivacyPolicyActivity> policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup();
         return policy.get();
