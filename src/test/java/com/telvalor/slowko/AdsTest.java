@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.evernote.android.job.JobRunner;
@@ -73,7 +72,7 @@ public class AdsTest extends AppTest {
 
         ZalbetoManager.allowProcessingOfPersonalData(app);
         JobRunner.run(app, "com.zalbeto.android.core.job.PrivacyRequestJob");
-        activity.onRequestPermissionsResult(123, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
+        grantRequestedPermission(activity);
         idle();
         startGame(activity);
         assertNull(interstitialRequest().getNetworkExtrasBundle(AdMobAdapter.class));

@@ -1,5 +1,7 @@
 package com.telvalor.slowko;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,8 +17,8 @@ import java.io.OutputStream;
 
 /**
  * The start: runs the real app in its host (Robolectric), with the version file host and the SDK's
- * server on loopback, prints the texts of the main screen and saves a picture of it as
- * target/main-screen.png. Run with mvn -B test -Dtest=StartApp.
+ * server on loopback, prints the permissions the launch asked for and the texts of the main screen,
+ * and saves a picture of it as target/main-screen.png. Run with mvn -B test -Dtest=StartApp.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
@@ -29,6 +31,8 @@ public class StartApp extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
 
+        System.out.println("Permissions asked for: "
+                + String.join(", ", shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         System.out.println("Main screen of " + activity.getString(R.string.app_name) + ":");
         print(screen);
 

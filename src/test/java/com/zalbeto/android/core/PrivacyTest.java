@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
@@ -41,7 +40,7 @@ public class PrivacyTest extends SdkTest {
 
     /** As the system answers MainActivity's permission request with a grant. */
     private void grant(MainActivity activity) {
-        activity.onRequestPermissionsResult(123, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
+        grantRequestedPermission(activity);
         ZalbetoManager.requestLifecycleUpdates(app, listener);
         idle();
     }
