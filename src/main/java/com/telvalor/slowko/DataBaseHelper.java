@@ -105,60 +105,70 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (oldVersion < newVersion) {
             try {
                 // The copy must finish before the attach below, because the attach reads
-                // database-1.db. If the copy fails, the error is only printed and the attach then
-                // works on a missing or partial file.
+                // database-1.db. If the copy fails, the upgrade stops here, before any word is
+                // deleted, and runs again on the next start.
                 copyDataBase1();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new Error("Error copying database");
             }
             // Opens a second handle on the file by the same literal name instead of using the db
-            // passed in. The schema changes below go through this handle and not the upgrade
-            // transaction.
+            // passed in. The schema changes below go through this handle and its own transaction,
+            // not the upgrade transaction.
             SQLiteDatabase mydb = SQLiteDatabase.openDatabase(DB_PATH + "database.db", null, SQLiteDatabase.OPEN_READWRITE);
-            mydb.execSQL("attach database ? as newdb", new String[]{DB_PATH + "database-1.db"});
-            mydb.execSQL("delete from GAME");
-            // SELECT * relies on GAME in the asset and GAME on the device having the same columns
-            // in the same order. Otherwise the insert fails.
-            mydb.execSQL("INSERT INTO GAME SELECT * FROM newdb.GAME");
-            // The English tables exist only from version 3 on. They are created here for devices
-            // upgrading from an earlier version that never had them.
-            if(newVersion>2) {
-                mydb.execSQL("CREATE TABLE IF NOT EXISTS CUSTOMEN ( " +
-                        "'pk' INTEGER NOT NULL DEFAULT 10000 PRIMARY KEY AUTOINCREMENT UNIQUE, " +
-                        "'word' TEXT NOT NULL, " +
-                        "'taboo1' TEXT NOT NULL, " +
-                        "'taboo2' TEXT NOT NULL, " +
-                        "'taboo3' TEXT NOT NULL, " +
-                        "'taboo4' TEXT NOT NULL, " +
-                        "'taboo5' TEXT NOT NULL, " +
-                        "'used' INTEGER NOT NULL DEFAULT 0, " +
-                        "'social' INTEGER DEFAULT 0," +
-                        " 'pack' INTEGER DEFAULT 0 " +
-                        ")");
+            try {
+                mydb.execSQL("attach database ? as newdb", new String[]{DB_PATH + "database-1.db"});
+                // A failed refill rolls back the delete, so the old game words stay.
+                mydb.beginTransaction();
                 try {
-                    // The seed row uses a fixed pk of 10000. On repeat upgrades the primary key
-                    // rejects it, and the constraint error is swallowed so the seed happens only
-                    // once.
-                    mydb.execSQL("INSERT INTO CUSTOMEN (pk,word,taboo1,taboo2,taboo3,taboo4,taboo5) VALUES (10000,'BAR','BEER','ENGLAND','PUB','FRIENDS','GAME')");
-                } catch (SQLiteConstraintException e) {
-                    //do nothing
+                    mydb.execSQL("delete from GAME");
+                    // SELECT * relies on GAME in the asset and GAME on the device having the same columns
+                    // in the same order. Otherwise the insert fails.
+                    mydb.execSQL("INSERT INTO GAME SELECT * FROM newdb.GAME");
+                    // The English tables exist only from version 3 on. They are created here for devices
+                    // upgrading from an earlier version that never had them.
+                    if(newVersion>2) {
+                        mydb.execSQL("CREATE TABLE IF NOT EXISTS CUSTOMEN ( " +
+                                "'pk' INTEGER NOT NULL DEFAULT 10000 PRIMARY KEY AUTOINCREMENT UNIQUE, " +
+                                "'word' TEXT NOT NULL, " +
+                                "'taboo1' TEXT NOT NULL, " +
+                                "'taboo2' TEXT NOT NULL, " +
+                                "'taboo3' TEXT NOT NULL, " +
+                                "'taboo4' TEXT NOT NULL, " +
+                                "'taboo5' TEXT NOT NULL, " +
+                                "'used' INTEGER NOT NULL DEFAULT 0, " +
+                                "'social' INTEGER DEFAULT 0," +
+                                " 'pack' INTEGER DEFAULT 0 " +
+                                ")");
+                        try {
+                            // The seed row uses a fixed pk of 10000. On repeat upgrades the primary key
+                            // rejects it, and the constraint error is swallowed so the seed happens only
+                            // once.
+                            mydb.execSQL("INSERT INTO CUSTOMEN (pk,word,taboo1,taboo2,taboo3,taboo4,taboo5) VALUES (10000,'BAR','BEER','ENGLAND','PUB','FRIENDS','GAME')");
+                        } catch (SQLiteConstraintException e) {
+                            //do nothing
+                        }
+                        mydb.execSQL("CREATE TABLE IF NOT EXISTS GAMEEN (" +
+                                " 'pk' INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT UNIQUE, " +
+                                "'word' TEXT NOT NULL, " +
+                                "'taboo1' TEXT NOT NULL, " +
+                                "'taboo2' TEXT NOT NULL, " +
+                                "'taboo3' TEXT NOT NULL, " +
+                                "'taboo4' TEXT NOT NULL, " +
+                                "'taboo5' TEXT NOT NULL, " +
+                                "'used' INTEGER NOT NULL DEFAULT 0, " +
+                                "'social' INTEGER DEFAULT 0," +
+                                " 'pack' INTEGER DEFAULT 0 " +
+                                ")");
+                        mydb.execSQL("delete from GAMEEN");
+                        mydb.execSQL("INSERT INTO GAMEEN SELECT * FROM newdb.GAMEEN");
+                    }
+                    mydb.setTransactionSuccessful();
+                } finally {
+                    mydb.endTransaction();
                 }
-                mydb.execSQL("CREATE TABLE IF NOT EXISTS GAMEEN (" +
-                        " 'pk' INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT UNIQUE, " +
-                        "'word' TEXT NOT NULL, " +
-                        "'taboo1' TEXT NOT NULL, " +
-                        "'taboo2' TEXT NOT NULL, " +
-                        "'taboo3' TEXT NOT NULL, " +
-                        "'taboo4' TEXT NOT NULL, " +
-                        "'taboo5' TEXT NOT NULL, " +
-                        "'used' INTEGER NOT NULL DEFAULT 0, " +
-                        "'social' INTEGER DEFAULT 0," +
-                        " 'pack' INTEGER DEFAULT 0 " +
-                        ")");
-                mydb.execSQL("delete from GAMEEN");
-                mydb.execSQL("INSERT INTO GAMEEN SELECT * FROM newdb.GAMEEN");
+            } finally {
+                mydb.close();
             }
-            mydb.close();
         }
 
     }
@@ -412,19 +422,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         InputStream myInput = myContext.getAssets().open(DB_NAME);
         // Path to the just created empty db
         String outFileName = DB_PATH + DB_NAME;
-        //Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        //transfer bytes from the inputFile to the outputFile
-        byte[] buffer = new byte[1024];
-        int length;
-        // read() returns -1 at end of stream. A return of 0 also stops the loop.
-        while ((length = myInput.read(buffer))>0){
-            myOutput.write(buffer, 0, length);
+        //Open the empty db as the output stream; both streams are closed even when the copy fails
+        try (myInput; OutputStream myOutput = new FileOutputStream(outFileName)) {
+            //transfer bytes from the inputFile to the outputFile
+            byte[] buffer = new byte[1024];
+            int length;
+            // read() returns -1 at end of stream. A return of 0 also stops the loop.
+            while ((length = myInput.read(buffer))>0){
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
         }
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
     }
 
@@ -434,18 +442,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // The asset is copied to a separate file, which onUpgrade attaches as newdb. The live
         // database is not overwritten.
         String outFileName = DB_PATH + "database-1.db";
-        //Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        //transfer bytes from the inputFile to the outputFile
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer))>0){
-            myOutput.write(buffer, 0, length);
+        //Open the empty db as the output stream; both streams are closed even when the copy fails
+        try (myInput; OutputStream myOutput = new FileOutputStream(outFileName)) {
+            //transfer bytes from the inputFile to the outputFile
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer))>0){
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
         }
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
     }
 

@@ -326,8 +326,8 @@ public class MainActivity extends Activity implements IGlobal {
 
     private String punkty(int x) {
         if (isInPolish()) {
-            // These are Polish plural forms: 1, then 2 to 4, then all others. Negative values
-            // mirror them. Values such as 12 to 14 and 22 fall to points_rest.
+            // These are Polish plural forms: 1, then values ending in 2 to 4 (but not 12 to 14),
+            // then all others. Negative values mirror them.
             switch (x) {
                 case 0:
                     return getString(R.string.points_0);
@@ -342,6 +342,8 @@ public class MainActivity extends Activity implements IGlobal {
                 case -4:
                     return getString(R.string.points_234);
                 default:
+                    if (Math.abs(x) % 10 > 1 && Math.abs(x) % 10 < 5 && Math.abs(x) % 100 / 10 != 1)
+                        return getString(R.string.points_234);
                     return getString(R.string.points_rest);
             }
         } else {

@@ -1,7 +1,6 @@
 package com.telvalor.slowko;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,11 +43,12 @@ public class AdsTest extends AppTest {
     }
 
     @Test
-    public void theGameScreenShowsTheBannerWithARequestLoaded() {
+    public void theGameScreenShowsTheBannerWithANonPersonalisedRequestLoaded() {
         MainActivity activity = startGame(launch().get());
         AdView banner = activity.findViewById(R.id.adView);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertNotNull(ReflectionHelpers.getField(banner, "request"));
+        AdRequest request = ReflectionHelpers.getField(banner, "request");
+        assertEquals("1", request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
     }
 
     @Test
@@ -66,7 +66,7 @@ public class AdsTest extends AppTest {
     }
 
     @Test
-    public void interstitialsAreNonPersonalisedUntilTheSdkAnswersWithConsent() {
+    public void adsAreNonPersonalisedUntilTheSdkAnswersWithConsent() {
         MainActivity activity = launch().get();
         assertEquals("1", interstitialRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
 
@@ -76,6 +76,8 @@ public class AdsTest extends AppTest {
         idle();
         startGame(activity);
         assertNull(interstitialRequest().getNetworkExtrasBundle(AdMobAdapter.class));
+        AdRequest banner = ReflectionHelpers.getField(activity.findViewById(R.id.adView), "request");
+        assertNull(banner.getNetworkExtrasBundle(AdMobAdapter.class));
     }
 
     @Test

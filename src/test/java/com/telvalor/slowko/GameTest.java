@@ -11,10 +11,13 @@ import android.widget.Spinner;
 
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -226,6 +229,48 @@ public class GameTest extends AppTest {
         assertEquals(1, (int) ReflectionHelpers.getField(interstitial, "shown"));
     }
 
+    /** Runs statements on a database file, as an older version of the app left it. */
+    private static void exec(String path, String... statements) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+        for (String statement : statements)
+            db.execSQL(statement);
+        db.close();
+    }
+
+    private static long rows(String path, String table) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        try {
+            return DatabaseUtils.queryNumEntries(db, table);
+        } finally {
+            db.close();
+        }
+    }
+
+    /** Closes the helper and marks the helper's database as written by version 4 of the app. */
+    private void lastRunByVersion4() {
+        DataBaseHelper.getInstance(app).close();
+        ReflectionHelpers.setStaticField(DataBaseHelper.class, "mInstance", null);
+        exec(app.getDatabasePath("database.db").getPath(), "PRAGMA user_version = 4");
+    }
+
+    @Test
+    public void anUpgradeRefillsTheBundledWordsKeepsCustomOnesAndKeepsTheOldWordsWhenTheRefillFails() {
+        launch();
+        String words = app.getFilesDir().getPath() + "database.db";
+        long bundled = rows(words, "GAME");
+        exec(words, "delete from GAME where pk = (select min(pk) from GAME)",
+                "insert into CUSTOMEN (word,taboo1,taboo2,taboo3,taboo4,taboo5) values ('OWN','a','b','c','d','e')");
+        lastRunByVersion4();
+        launch();
+        assertEquals(bundled, rows(words, "GAME"));
+        assertEquals(2, rows(words, "CUSTOMEN"));
+
+        lastRunByVersion4();
+        exec(words, "alter table GAME add column extra INTEGER");
+        assertThrows(RuntimeException.class, this::launch);
+        assertEquals(bundled, rows(words, "GAME"));
+    }
+
     @Test
     public void drawingMarksWordsUsedAndCyclesThroughTheListBeforeRepeating() {
         launch();
@@ -306,7 +351,7 @@ public class GameTest extends AppTest {
     public void polishScoresTakeThePluralFormOfTheirNumber() {
         MainActivity activity = launch().get();
         int[] points = {0, 1, -1, 2, 4, -3, 5, 12, 22};
-        String[] forms = {"punktów", "punkt", "punkt", "punkty", "punkty", "punkty", "punktów", "punktów", "punktów"};
+        String[] forms = {"punktów", "punkt", "punkt", "punkty", "punkty", "punkty", "punktów", "punktów", "punkty"};
         for (int i = 0; i < points.length; i++)
             assertEquals("B - " + points[i] + " " + forms[i] + ".\n", scoreOfSecondTeam(activity, points[i]));
     }

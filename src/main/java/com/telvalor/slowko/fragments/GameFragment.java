@@ -83,6 +83,9 @@ public class GameFragment extends Fragment {
 
     CounterClass timer;
 
+    /** The dialog shown last, dismissed in onDetach so it does not outlive its activity. */
+    AlertDialog dialog;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_game, container, false);
@@ -190,6 +193,7 @@ public class GameFragment extends Fragment {
 
         dlg.setCancelable(false);
         dlg.show();
+        dialog = dlg;
 
         // The button is made visible only after 1500 ms. If the fragment has left its activity by
         // then, the dialog is closed instead, and any failure to close it is ignored.
@@ -267,6 +271,7 @@ public class GameFragment extends Fragment {
 
         dlg.setCancelable(false);
         dlg.show();
+        dialog = dlg;
 
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -545,6 +550,7 @@ public class GameFragment extends Fragment {
         });
 
         dlg.show();
+        dialog = dlg;
 
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -617,6 +623,7 @@ public class GameFragment extends Fragment {
         });
 
         dlg.show();
+        dialog = dlg;
 
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -640,7 +647,7 @@ public class GameFragment extends Fragment {
     private String generateFinishGameInfo(){
         String finishString = getString(R.string.game_finished) + "\n\n";
 
-        finishString+= getString(R.string.team) + " " + iGlobal.getTeamName() + " "+ getString(R.string.scored) + " " + Integer.toString(settings.getUntill()) + "\u00A0 "+ getString(R.string.points_and_won_the_game) +"\n\n";
+        finishString+= getString(R.string.team) + " " + iGlobal.getTeamName() + " "+ getString(R.string.scored) + " " + Integer.toString(iGlobal.getTeamPoints()) + "\u00A0 "+ getString(R.string.points_and_won_the_game) +"\n\n";
         finishString+= "______\n\n";
         finishString+= getString(R.string.other_scores_is) + " \n";
 
@@ -658,17 +665,17 @@ public class GameFragment extends Fragment {
         return iGlobal.getTeamPoints() >= settings.getUntill();
     }
 
-    //10 punktów, 11 punktów, 12-19 punktów, 20 punktów, 21 punktów, 22-29 punktów, 30 punktów, 31 punktów itd
+    //10 punktów, 11 punktów, 12-19 punktów, 20 punktów, 21 punktów, 22-24 punkty, 25-29 punktów, 30 punktów, 31 punktów itd
     private String punkty(int points){
-        // In Polish, 0, ±1 and 2–4 (or −2 to −4) each have their own form and every other value
-        // uses points_rest. For example, 3 gives points_234 and 12 gives points_rest. Only the
-        // exact values 2 to 4 get points_234, so 22 falls to points_rest.
+        // In Polish, 0 and ±1 each have their own form, values ending in 2–4 (but not 12–14) use
+        // points_234, and every other value uses points_rest. For example, 3 and 22 give
+        // points_234 and 12 gives points_rest.
         if( isInPolish() ){
             if( points == 0 )
                 return getString(R.string.points_0);
             else if( points == 1 || points == -1 )
                 return getString(R.string.points_1);
-            else if( (points > 1 && points < 5) || (points < -1 && points > -5) )
+            else if( Math.abs(points) % 10 > 1 && Math.abs(points) % 10 < 5 && Math.abs(points) % 100 / 10 != 1 )
                 return getString(R.string.points_234);
             else return getString(R.string.points_rest);
         } else if( points == 1 )
@@ -746,7 +753,8 @@ public class GameFragment extends Fragment {
     @Override
     public void onDetach() {
         // Cancelling here stops onFinish from opening a dialog after the fragment has left its
-        // activity. iGlobal is cleared so the activity is not held.
+        // activity, and the open dialog is closed with it. iGlobal is cleared so the activity is
+        // not held.
         super.onDetach();
         iGlobal = null;
 
@@ -754,5 +762,8 @@ public class GameFragment extends Fragment {
             timer.cancel();
 
         timer = null;
+
+        if( dialog != null )
+            dialog.dismiss();
     }
 }

@@ -32,15 +32,21 @@ public class AdsManager
     public void initBanner()
     {
         Context context = SlowkoApplication.getContext();
-        _request = new AdRequest.Builder()
-                .addTestDevice(context.getString(R.string.test_device))
-                .build();
+        AdRequest.Builder builder = new AdRequest.Builder()
+                .addTestDevice(context.getString(R.string.test_device));
+        // Like the interstitial, the banner asks for non-personalized ads without stored consent.
+        if (!ConsentHolder.isConsent(context))
+        {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        _request = builder.build();
     }
 
     public void showBanner(AdView adView)
     {
-        // Uses the request built by initBanner, which always has the same settings and no consent
-        // check.
+        // Uses the request built by initBanner, which checks the consent stored at that time.
         adView.loadAd(_request);
         adView.setVisibility(View.VISIBLE);
     }
