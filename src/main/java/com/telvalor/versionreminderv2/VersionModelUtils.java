@@ -22,8 +22,7 @@ class VersionModelUtils
 
     String getLocalizedMessage(VersionModel versionModel)
     {
-        // Returns "" if the getter is missing or fails. A getter that returns null throws a
-        // NullPointerException, which this does not catch.
+        // Returns "" if the getter is missing, fails or returns null.
         String message = "";
         try
         {
@@ -32,7 +31,9 @@ class VersionModelUtils
             // getDeclaredMethod only finds methods declared on the model class itself, not
             // inherited ones.
             Method messageMethod = versionModelClass.getDeclaredMethod(_messageGetter);
-            message = messageMethod.invoke(versionModel).toString();
+            Object value = messageMethod.invoke(versionModel);
+            if (value != null)
+                message = value.toString();
         }
         catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e)
         {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.widget.Toast;
 
 class VersionReminderDialogBuilder
@@ -68,9 +69,9 @@ class VersionReminderDialogBuilder
             }
         });
 
-        // Skips showing when the activity is finishing, because a dialog on a dying window can
-        // throw.
-        if (!((Activity)_context).isFinishing())
+        // Skips showing when the activity is finishing or already destroyed (as after a rotation),
+        // because a dialog on a dying window throws. isDestroyed exists from API 17 on.
+        if (!((Activity)_context).isFinishing() && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity)_context).isDestroyed()))
             dialog.show();
     }
 

@@ -10,7 +10,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import com.telvalor.versionreminderv2.VersionReminderV2;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,11 +55,29 @@ public class VersionReminderTest extends AppTest {
 
     @Test
     @Config(qualifiers = "pl")
-    public void thePolishMessageIsShownInPolish() throws IOException {
+    public void thePolishMessageIsShownInPolishAndAFileWithoutOneShowsNone() throws IOException {
         serveVersionFile(NEWER);
         AlertDialog dialog = launchAndAwaitDialog();
         assertEquals("Jest wersja 1.3.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("Później", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+
+        ShadowDialog.reset();
+        serveVersionFile("{\"notify\": true, \"version\": 13, \"message\": \"Version 1.3 is out.\"}");
+        dialog = launchAndAwaitDialog();
+        assertEquals("", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aCheckAnsweredAfterItsScreenWasDestroyedShowsNoDialog() throws IOException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        serveVersionFile(NEWER);
+        // Rotation destroys the screen without finishing it, while its check is still unanswered.
+        controller.destroy();
+        new VersionReminderV2(controller.get());
+        ShadowDialog.reset();
+        long end = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
