@@ -3,6 +3,9 @@ package com.zalbeto.android.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+
 import com.evernote.android.job.util.support.PersistableBundleCompat;
 import com.zalbeto.android.core.model.Clock;
 import com.zalbeto.android.core.model.DistanceCalculator;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -69,7 +73,15 @@ public class SdkRulesTest {
     }
 
     @Test
-    public void gatewaysKeepTheClosestSightingPerNetworkAndTimeBucket() {
+    public void gatewaysMarkTheConnectedNetworkAndKeepTheClosestSightingPerNetworkAndTimeBucket() {
+        ScanResult seen = new ScanResult();
+        seen.BSSID = "AA:BB:CC:DD:EE:FF";
+        seen.SSID = "cafe";
+        seen.level = -60;
+        seen.frequency = 2412;
+        WifiInfo connection = new WifiInfo.Builder().setSsid("cafe".getBytes(StandardCharsets.UTF_8)).setBssid("aa:bb:cc:dd:ee:ff").build();
+        assertTrue(Gateways.INSTANCE.fromScanResults(Arrays.asList(seen), connection, 120).get(0).getConnected());
+
         List<Gateway> gateways = Arrays.asList(
                 new Gateway(120, "b1", "cafe", 5.0, false),
                 new Gateway(179, "b1", "cafe", 2.0, false),

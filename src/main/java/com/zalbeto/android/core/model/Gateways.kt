@@ -18,11 +18,12 @@ object Gateways {
                         rssi = result.level,
                         freq = result.frequency)
 
-                // BSSIDs are compared ignoring case and SSIDs exactly; with no current connection
-                // every result counts as not connected.
+                // BSSIDs are compared ignoring case and SSIDs exactly, without the quotes that the
+                // connection puts around a named network; with no current connection every result
+                // counts as not connected.
                 val connected = currentConnection?.let {
                     currentConnection.bssid?.toLowerCase() == result.BSSID?.toLowerCase() &&
-                            currentConnection.ssid == result.SSID
+                            currentConnection.ssid?.removeSurrounding("\"") == result.SSID
                 } ?: false
 
                 Gateway(now, result.BSSID, result.SSID, distance, connected)
