@@ -1,1 +1,0 @@
-package com.zalbeto.android.core.model
