@@ -111,10 +111,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } catch (IOException e) {
                 throw new Error("Error copying database");
             }
-            // Opens a second handle on the file by the same literal name instead of using the db
-            // passed in. The schema changes below go through this handle and its own transaction,
+            // Opens a second handle on the same file instead of using the db passed in. The schema changes below go through this handle and its own transaction,
             // not the upgrade transaction.
-            SQLiteDatabase mydb = SQLiteDatabase.openDatabase(DB_PATH + "database.db", null, SQLiteDatabase.OPEN_READWRITE);
+            SQLiteDatabase mydb = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
             try {
                 mydb.execSQL("attach database ? as newdb", new String[]{DB_PATH + "database-1.db"});
                 // A failed refill rolls back the delete, so the old game words stay.
@@ -438,7 +437,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     private void copyDataBase1() throws IOException {
         //Open your local db as the input stream
-        InputStream myInput = myContext.getAssets().open("database.db");
+        InputStream myInput = myContext.getAssets().open(DB_NAME);
         // The asset is copied to a separate file, which onUpgrade attaches as newdb. The live
         // database is not overwritten.
         String outFileName = DB_PATH + "database-1.db";

@@ -30,9 +30,9 @@ internal class ApiClient(private val config: ZalbetoConfiguration, private val l
     private fun configureForZalbeto(request: Request): Request {
         return request
                 .header(
-                        "X-Api-Key" to config.apiKey(),
-                        "X-Correlation-Id" to UUID.randomUUID(),
-                        "Content-Type" to "application/json; charset=${DEFAULT_CHARSET.name().toLowerCase()}")
+                        API_KEY_HEADER to config.apiKey(),
+                        CID_HEADER to UUID.randomUUID(),
+                        CONTENT_TYPE_HEADER to "application/json; charset=${DEFAULT_CHARSET.name().toLowerCase()}")
                 .timeout(config.apiConnectionTimeout().inMilliseconds.longValue.toInt())
                 .timeoutRead(config.apiConnectionTimeout().inMilliseconds.longValue.toInt())
     }

@@ -11,7 +11,7 @@ internal class PrivacyJobCreator(
 ) : JobCreator {
 
     override fun create(tag: String): Job? {
-        if (tag == "com.zalbeto.android.core.job.PrivacyRequestJob") {
+        if (tag == PrivacyRequestJob.TAG) {
             return PrivacyRequestJob(logger, gdprService)
         }
         return null

@@ -2,6 +2,7 @@ package com.zalbeto.android.core.services
 
 import android.content.Context
 
+import com.zalbeto.android.core.jobs.GarbageCollectorJob
 import com.zalbeto.android.core.model.BeaconEntity
 import com.zalbeto.android.core.model.Clock
 import com.zalbeto.android.core.model.DealAction
@@ -51,7 +52,7 @@ internal class RepoService(
         name: String
     ) {
         val deletedRows = repo.deleteOlderThan(oldest)
-        logger.d("GarbageCollectorJob", "Successfully deleted $deletedRows $name")
+        logger.d(GarbageCollectorJob.LOG_TAG, "Successfully deleted $deletedRows $name")
     }
 
     // Deletes events up to the newest sent timestamp, capped at olderThanOpt (default: one day from now).
