@@ -77,7 +77,6 @@ class VersionReminderDialogBuilder
 
     private String getLocalizedMessage(VersionModel versionModel)
     {
-        String message = _utils.getLocalizedMessage(versionModel);
-        return message;
+        return _utils.getLocalizedMessage(versionModel);
     }
 }

@@ -20,9 +20,7 @@ class VersionReminderManager
 
     void check()
     {
-        Call<GithubResonseModel> call;
-
-        call = new RestExecutor().get();
+        Call<GithubResonseModel> call = new RestExecutor().get();
         // enqueue runs asynchronously and, on Android, delivers the result on the main thread,
         // where the dialog can be shown.
         call.enqueue(new Callback<GithubResonseModel>()

@@ -36,9 +36,7 @@ class VersionVerifier
 
     private boolean verifyApkVersion(VersionModel versionModel)
     {
-        int actualVersion;
-
-        actualVersion = getVersionCode();
+        int actualVersion = getVersionCode();
         int newVersion = versionModel.getVersion();
         return newVersion > actualVersion;
     }

@@ -20,7 +20,7 @@ public interface IGlobal {
 
     int getTeamPoints();
 
-    int addPoint(int lostPoints);
+    int addPoint(int points);
 
     String getTeamNameAndScore();
 

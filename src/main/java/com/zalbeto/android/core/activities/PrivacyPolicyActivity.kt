@@ -2,7 +2,6 @@ package com.zalbeto.android.core.activities
 
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import android.view.View
 import android.widget.Button
 
 import com.zalbeto.android.R
@@ -17,9 +16,8 @@ class PrivacyPolicyActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy_policy)
 
-        // The casts throw if the layout uses other view types for these ids.
-        val allowPersonalData = findViewById<View>(R.id.privacy_policy_allow_btn) as Button
-        val declinePersonalData = findViewById<View>(R.id.privacy_policy_decline_btn) as Button
+        val allowPersonalData = findViewById<Button>(R.id.privacy_policy_allow_btn)
+        val declinePersonalData = findViewById<Button>(R.id.privacy_policy_decline_btn)
 
         val scrollView = findViewById<InteractiveScrollView>(R.id.privacy_policy_scroll_view)
 
