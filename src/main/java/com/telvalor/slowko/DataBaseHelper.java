@@ -111,7 +111,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } catch (IOException e) {
                 throw new Error("Error copying database");
             }
-            // Opens a second handle on the same file instead of using the db passed in. The schema changes below go through this handle and its own transaction,
+            // Opens a second handle on the same file instead of using the db passed in. The schema
+            // changes below go through this handle and its own transaction,
             // not the upgrade transaction.
             SQLiteDatabase mydb = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
             try {
